@@ -1,0 +1,21 @@
+// Stand-in for the AppLovin SDK (ad services are not rebuilt here): one instance for the app.
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public class AppLovinSdk
+{
+	private static AppLovinSdk instance;
+
+	public static void initializeSdk(Context context)
+	{
+		getInstance(context);
+	}
+
+	public static synchronized AppLovinSdk getInstance(Context context)
+	{
+		if (instance == null)
+			instance = new AppLovinSdk();
+		return instance;
+	}
+}
