@@ -1333,7 +1333,7 @@ private class ContentWebClient extends WebViewClient
           		}
           	};
      	 	   
-     	 	postLoadHandler.postDelayed(postLoadThread, secs);	        	           	
+     	 	postLoadHandler.postDelayed(postLoadThread, secs * 1000);	        	           	
         }
        
         progressBar.setVisibility(View.GONE);	
@@ -1509,10 +1509,10 @@ protected void showRatingDialog(String title, String message)
                         		dialog.cancel();
                         		}
                         	} 
-	                    	else dialog.cancel();
+	                    	else {
                     	Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(getString(R.string.urlGooglePlay)+getString(R.string.nomPaquet)));
 	                    		startActivity(intent); 
-	                        dialog.cancel(); 	              
+	                        dialog.cancel(); }	              
 	                    }  
                 	}
                 )
