@@ -5,6 +5,7 @@ package com.mopub.mobileads;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public class y
 {
@@ -83,6 +84,7 @@ public class y
 		if (!ready || listener == null)
 			return;
 		ready = false;
+		Log.d("MoPub", "Interstitial " + adUnitId + " shown");
 		listener.b(this);
 		handler.post(new Runnable()
 		{

@@ -532,6 +532,7 @@ public class MainActivity extends Activity implements y.a
         	if (network.equals("none"))
         	{
     			hideBannerNetwork(currentBannerNetwork);
+    			currentBannerNetwork = "";
         	}
     		else
     		if (!network.equals("just_a_dummy_network"))
@@ -1433,6 +1434,7 @@ private class VideoChromeClient extends WebChromeClient
     @Override
    public boolean onError(MediaPlayer mp, int what, int extra) 
    {
+       onHideCustomView();
        setContentView(mainLayout);
        return true;
    }
@@ -1722,6 +1724,7 @@ public void a(y ad)
 			if (interstitialPending)
 			{
 				ad.i();
+				interstitialPending = false;
 				currentInterstitialNetwork = "";
 			}
 		}
