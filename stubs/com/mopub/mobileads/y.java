@@ -26,7 +26,6 @@ public class y
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final String adUnitId;
-	private String keywords = "";
 	private a listener;
 	private boolean ready = false;
 
@@ -35,9 +34,9 @@ public class y
 		this.adUnitId = adUnitId;
 	}
 
+	/** Keywords target a real ad request; with no ad to request they are not kept */
 	public void a(String keywords)
 	{
-		this.keywords = keywords;
 	}
 
 	public void a(a listener)

@@ -225,21 +225,14 @@ public class AdsTest
 	public void contentAdsFollowTheVideoCadence()
 	{
 		idle(10);
-		page.sendMessage("youtube://v1");
-		idle(0);
-		assertEquals(1, ads("MoPub"));
-		page.sendMessage("youtube://v2");
-		idle(0);
-		assertEquals(2, ads("MoPub"));
-
-		idle(10);
-		page.sendMessage("youtube://v3");
-		page.sendMessage("youtube://v4");
-		idle(0);
-		assertEquals(2, ads("MoPub"));
-		page.sendMessage("youtube://v5");
-		idle(0);
-		assertEquals(3, ads("MoPub"));
+		int[] adsAfter = { 1, 2, 2, 2, 3 };
+		for (int i = 0; i < 5; i++)
+		{
+			page.sendMessage("youtube://v" + i);
+			idle(0);
+			assertEquals(adsAfter[i], ads("MoPub"));
+			idle(10);
+		}
 	}
 
 	@Test
