@@ -183,6 +183,7 @@ public class MainActivity extends Activity implements y.a
 	    			}
 	    			else
 	    			{
+	    				if (interstitialAd != null) interstitialAd.n();
 	    				interstitialAd = new y(this, adConfig.interstitialAdUnitId);
 						interstitialAd.a(adKeywords);
 						interstitialAd.a(this);
@@ -328,7 +329,7 @@ public class MainActivity extends Activity implements y.a
 				}
 			
 				 horizontalProgressBar =  (ProgressBar)  findViewById(R.id.progressbar_Horizontal);
-			     mainWebView.setWebChromeClient(new VideoChromeClient());
+			     if (mainWebView != null) mainWebView.setWebChromeClient(new VideoChromeClient());
     
 				/*Set content ad variables*/
 			    adsContentSet = getString(R.string.adsContentSet).equals("1");
@@ -593,7 +594,10 @@ public class MainActivity extends Activity implements y.a
     		 if (network.equals("applovin"))
     		 {
     			 if (applovinBannerView != null)
+    			 {
     			 	applovinBannerView.setVisibility(View.GONE);
+    			 	((ViewGroup)findViewById(R.id.mainView)).removeView(applovinBannerView);
+    			 }
     			 
      			applovinBannerView = null;
     		 }
@@ -680,7 +684,7 @@ public class MainActivity extends Activity implements y.a
 	    ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	
-	    if (mWifi.isConnected()) 
+	    if ((mWifi != null) && mWifi.isConnected()) 
 	    	adKeywords = adKeywords+"wifi:yes";
 	    else
 	    	adKeywords = adKeywords+"wifi:no";
@@ -721,7 +725,7 @@ public class MainActivity extends Activity implements y.a
 	 @Override
 	    public boolean onKeyDown(int keyCode, KeyEvent event) {
 	        //Check if the key event was the Back button and if there's history
-	        if ((keyCode == KeyEvent.KEYCODE_BACK) && mainWebView.canGoBack()) {
+	        if ((keyCode == KeyEvent.KEYCODE_BACK) && (mainWebView != null) && mainWebView.canGoBack()) {
 	        	
 	        	if (adsContentSet) 
 				{			
@@ -800,7 +804,7 @@ public class MainActivity extends Activity implements y.a
 	        	// NON FULLSCREEN STUFF 
 		  		else
 		  		{			  			 
-			        if (mainWebView.canGoBack()) 
+			        if ((mainWebView != null) && mainWebView.canGoBack()) 
 			        {	        	
 			        	mainWebView.goBack();            	
 			        } 		        
@@ -1106,26 +1110,47 @@ public class JsBridge
           }
           
           @JavascriptInterface
-          public void adsSetExit(final String network, boolean prepareAd)
+          public void adsSetExit(final String network, final boolean prepareAd)
           {
+        	  ((Activity) activity).runOnUiThread(new Runnable() 
+        	  {
+        		  @Override
+        		  public void run() 
+        		  {
         	  if (prepareAd) 
         	  {
   				((MainActivity)activity).setExitNetwork(network,"exit");
   			}
         	  
         	((MainActivity)activity).setExitNetwork(network);
+        		  }
+        	  });
           }
           
           @JavascriptInterface
           public void adsSetCloseContent(final String network)
           {
+        	  ((Activity) activity).runOnUiThread(new Runnable() 
+        	  {
+        		  @Override
+        		  public void run() 
+        		  {
         	  ((MainActivity)activity).setCloseContentNetwork(network);
+        		  }
+        	  });
           }
           
           @JavascriptInterface
           public void adsSetCloseContent()
           {
+        	  ((Activity) activity).runOnUiThread(new Runnable() 
+        	  {
+        		  @Override
+        		  public void run() 
+        		  {
         	  ((MainActivity)activity).setCloseContentNetwork("");
+        		  }
+        	  });
           }
           
           @JavascriptInterface
@@ -1138,7 +1163,14 @@ public class JsBridge
 		@JavascriptInterface
           public void adsSetKeywords(final String keywords)
           {
+        	  ((Activity) activity).runOnUiThread(new Runnable() 
+        	  {
+        		  @Override
+        		  public void run() 
+        		  {
               ((MainActivity)activity).setExtraAdParams(keywords);
+        		  }
+        	  });
           }
           
           @JavascriptInterface
@@ -1290,6 +1322,12 @@ private class ContentWebClient extends WebViewClient
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) 
     {
+    	// Only the app's own site gets the page bridge, other sites open outside
+    	if (!getString(R.string.domain).equalsIgnoreCase(Uri.parse(url).getAuthority()))
+    	{
+    		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    		return true;
+    	}
     	view.loadUrl(url);
         return true; 
     }
@@ -1568,7 +1606,7 @@ public void shareContent(View v, String message)
     else
     	if (message.contains("##data##"))
     	{
-    		String[] arrMessage = message.split("##data##");
+    		String[] arrMessage = message.split("##data##", -1);
     		
     		message = arrMessage[0]; // For Facebook just use the link
     		customText = arrMessage[1]+" - "+message+" ";
@@ -1756,7 +1794,7 @@ public void openYoutubeVideo(String videoId)
 		new URL(videoId);
 		Uri videoUri = Uri.parse(videoId);
 	    String queryVideoId = videoUri.getQueryParameter("v");
-	    videoId = queryVideoId;
+	    videoId = (queryVideoId != null) ? queryVideoId : videoUri.getLastPathSegment();
 	} catch (MalformedURLException e) {
 	    // Not a URL, so it already is the video ID
 	}

@@ -138,6 +138,27 @@ public class AdsTest
 	}
 
 	@Test
+	public void pageAdSettingsChangeOnTheMainThread() throws InterruptedException
+	{
+		Thread bridge = new Thread(() -> {
+			page.adsSetExit("mobilecore", true);
+			page.adsSetCloseContent("applovin");
+			page.adsSetKeywords(",age:20");
+		});
+		bridge.start();
+		bridge.join();
+		assertEquals("mopub", activity.adConfig.exitNetwork);
+		assertEquals("mopub", activity.adConfig.closeContentNetwork);
+		assertFalse(activity.adKeywords.endsWith(",age:20"));
+
+		idle(0);
+		assertEquals("mobilecore", activity.adConfig.exitNetwork);
+		assertEquals("mobilecore", activity.currentExitNetwork);
+		assertEquals("applovin", activity.adConfig.closeContentNetwork);
+		assertTrue(activity.adKeywords.endsWith(",age:20"));
+	}
+
+	@Test
 	public void mopubInterstitialShowsWhenLoadedAndRetriesAfterFailure()
 	{
 		idle(10);

@@ -281,6 +281,19 @@ public class JobsTest
 	}
 
 	@Test
+	public void linksToOtherSitesOpenOutsideTheApp()
+	{
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://localhost/dogs/b.php"));
+		assertEquals("http://localhost/dogs/b.php", url());
+		assertNull(started());
+
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://example.org/"));
+		assertEquals("http://localhost/dogs/b.php", url());
+		assertEquals("http://example.org/", started().getDataString());
+	}
+
+	@Test
 	public void aPageThatFailsIsReplacedByMissing()
 	{
 		shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "no host", "http://localhost/dogs/x.php");

@@ -2,11 +2,14 @@ package com.elberen.dog.breeds.pictures1456708602;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -44,5 +47,22 @@ public class StartTest
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.internetConnection), shadowOf(alert).getMessage());
 		assertNull(shadowOf((WebView) activity.findViewById(R.id.fbwebView)).getLastLoadedUrl());
+
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(activity.getString(R.string.areYouSure), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void withoutWifiInfoTheSiteStillLoads()
+	{
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+
+		assertTrue(shadowOf((WebView) activity.findViewById(R.id.fbwebView)).getLastLoadedUrl().contains("&wifi=no&"));
 	}
 }
