@@ -29,8 +29,7 @@ public class MoPubView extends FrameLayout
 		this.adUnitId = adUnitId;
 	}
 
-	/** Loads the banner */
-	public void b()
+	public void loadAd()
 	{
 		removeAllViews();
 		TextView placeholder = new TextView(getContext());
@@ -41,15 +40,13 @@ public class MoPubView extends FrameLayout
 		addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	/** Destroys the banner */
-	public void c()
+	public void destroy()
 	{
 		removeAllViews();
 	}
 
-	/** Loads the banner again */
-	public void f()
+	public void forceRefresh()
 	{
-		b();
+		loadAd();
 	}
 }

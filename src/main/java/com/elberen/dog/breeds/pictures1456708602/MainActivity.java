@@ -48,8 +48,8 @@ import com.ironsource.mobilcore.CallbackResponse;
 import com.ironsource.mobilcore.MobileCore;
 import com.keyes.youtube.OpenYouTubePlayerActivity;
 import com.mopub.mobileads.MoPubView;
-import com.mopub.mobileads.x;
-import com.mopub.mobileads.y;
+import com.mopub.mobileads.MoPubErrorCode;
+import com.mopub.mobileads.MoPubInterstitial;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.Locale;
 
 @SuppressLint("SetJavaScriptEnabled")
-public class MainActivity extends Activity implements y.a
+public class MainActivity extends Activity implements MoPubInterstitial.InterstitialAdListener
 {
 	static boolean startAdsEnabled = true;
 	static boolean exitAdsEnabled = false;
@@ -91,8 +91,8 @@ public class MainActivity extends Activity implements y.a
 	private boolean adsReady = true;
 	
 	private MoPubView mopubView;
-	y interstitialAd;
-	y exitAd;
+	MoPubInterstitial interstitialAd;
+	MoPubInterstitial exitAd;
 	
 	private View applovinBannerView;
 	
@@ -173,21 +173,21 @@ public class MainActivity extends Activity implements y.a
 	    			{
 	    				if (exitAd==null)
 						{
-							exitAd = new y(this, adConfig.exitAdUnitId);
+							exitAd = new MoPubInterstitial(this, adConfig.exitAdUnitId);
 						}				
-	    				exitAd.a(adKeywords);
+	    				exitAd.setKeywords(adKeywords);
 	    				
-	    				exitAd.a(this);
-	    				exitAd.e();		
+	    				exitAd.setInterstitialAdListener(this);
+	    				exitAd.load();		
 	    				currentExitNetwork = "mopub";
 	    			}
 	    			else
 	    			{
-	    				if (interstitialAd != null) interstitialAd.n();
-	    				interstitialAd = new y(this, adConfig.interstitialAdUnitId);
-						interstitialAd.a(adKeywords);
-						interstitialAd.a(this);
-						interstitialAd.e();
+	    				if (interstitialAd != null) interstitialAd.destroy();
+	    				interstitialAd = new MoPubInterstitial(this, adConfig.interstitialAdUnitId);
+						interstitialAd.setKeywords(adKeywords);
+						interstitialAd.setInterstitialAdListener(this);
+						interstitialAd.load();
 	    				currentInterstitialNetwork = "mopub";
 	    			}
 	    			
@@ -402,16 +402,16 @@ public class MainActivity extends Activity implements y.a
 		            	}	                    	
 		            	else
 		            	{
-	        				if (interstitialAd.g()) 
+	        				if (interstitialAd.isReady()) 
 							{
-								interstitialAd.i();
+								interstitialAd.show();
 								interstitialPending = false;
 								interstitialFailed = false;
 							}
 							else
 							{
 								interstitialPending = true;
-								if (interstitialFailed) interstitialAd.f(); 
+								if (interstitialFailed) interstitialAd.forceRefresh(); 
 							}
 			                
 		            		currentInterstitialNetwork="";  
@@ -548,7 +548,7 @@ public class MainActivity extends Activity implements y.a
                 	 mopubView.setVisibility(View.VISIBLE);
                      mopubView.setKeywords(adKeywords);
                      mopubView.setAdUnitId(adConfig.bannerAdUnitId);
-                     mopubView.b();
+                     mopubView.loadAd();
         		}	
         			
         		else
@@ -588,7 +588,7 @@ public class MainActivity extends Activity implements y.a
     		 {
           		mopubView = (MoPubView) findViewById(R.id.adview);
           		mopubView.setVisibility(View.GONE);
-    			mopubView.c();
+    			mopubView.destroy();
     		 }
     		 else
     		 if (network.equals("applovin"))
@@ -605,7 +605,7 @@ public class MainActivity extends Activity implements y.a
     }
 
     @Override
-    public void c(y ad)
+    public void onInterstitialClicked(MoPubInterstitial ad)
 	{
 		if (exitPending)
 		{
@@ -614,7 +614,7 @@ public class MainActivity extends Activity implements y.a
 	}
 
     @Override
-    public void a(y ad, x errorCode)
+    public void onInterstitialFailed(MoPubInterstitial ad, MoPubErrorCode errorCode)
 	{
 		if (exitPending)
 		{
@@ -634,12 +634,12 @@ public class MainActivity extends Activity implements y.a
 	}
 
     @Override
-    public void b(y ad)
+    public void onInterstitialShown(MoPubInterstitial ad)
     {
     }
 
     @Override
-    public void d(y ad)
+    public void onInterstitialDismissed(MoPubInterstitial ad)
     {
     	if (exitPending)
     	{
@@ -715,9 +715,9 @@ public class MainActivity extends Activity implements y.a
 	{
 	   Log.d("App", "OnDestroy Method.");
 	   
-	   if (mopubView != null ) mopubView.c();
-	   if (interstitialAd != null) interstitialAd.n();
-	   if (exitAd != null) exitAd.n();	   
+	   if (mopubView != null ) mopubView.destroy();
+	   if (interstitialAd != null) interstitialAd.destroy();
+	   if (exitAd != null) exitAd.destroy();	   
 	  
 	   super.onDestroy();
 	}
@@ -752,7 +752,7 @@ public class MainActivity extends Activity implements y.a
 	      		mainWebView.goBack();
 	            return true;
 	        } else {
-	        	if (currentBannerNetwork.equals("mopub")) 	mopubView.f(); 
+	        	if (currentBannerNetwork.equals("mopub")) 	mopubView.forceRefresh(); 
 	        }
 
 	        //If it wasn't the Back key or there's no web page history, bubble up to the default
@@ -831,9 +831,9 @@ public class MainActivity extends Activity implements y.a
 				        			exitPending = true;
 					        		if (!adConfig.exitNetwork.equals("admob"))
 					        		{
-					        			if ((exitAd!=null) && (exitAd.g())) 
+					        			if ((exitAd!=null) && (exitAd.isReady())) 
 					        				{ 
-					        					exitAd.i(); 
+					        					exitAd.show(); 
 					        				}
 					        			else
 					        				showNetworkAd(adConfig.exitNetwork,"exit");
@@ -1753,15 +1753,15 @@ public boolean isNetworkAvailable()
 }
 
 @Override
-public void a(y ad) 
+public void onInterstitialLoaded(MoPubInterstitial ad) 
 {
-	if (ad.g())
+	if (ad.isReady())
 	{
 		if (ad == interstitialAd)
 		{
 			if (interstitialPending)
 			{
-				ad.i();
+				ad.show();
 				interstitialPending = false;
 				currentInterstitialNetwork = "";
 			}
@@ -1771,7 +1771,7 @@ public void a(y ad)
 		{
 			if (exitPending || exitAdPending)
 			{
-				ad.i();
+				ad.show();
 			}
 		}
 	}

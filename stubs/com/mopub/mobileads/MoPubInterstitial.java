@@ -7,45 +7,38 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-public class y
+public class MoPubInterstitial
 {
-	/** Listens to the interstitial */
-	public interface a
+	public interface InterstitialAdListener
 	{
-		/** Loaded */
-		void a(y ad);
-		/** Failed to load */
-		void a(y ad, x errorCode);
-		/** Shown */
-		void b(y ad);
-		/** Clicked */
-		void c(y ad);
-		/** Dismissed */
-		void d(y ad);
+		void onInterstitialLoaded(MoPubInterstitial ad);
+		void onInterstitialFailed(MoPubInterstitial ad, MoPubErrorCode errorCode);
+		void onInterstitialShown(MoPubInterstitial ad);
+		void onInterstitialClicked(MoPubInterstitial ad);
+		void onInterstitialDismissed(MoPubInterstitial ad);
 	}
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final String adUnitId;
-	private a listener;
+	private InterstitialAdListener listener;
 	private boolean ready = false;
 
-	public y(Activity activity, String adUnitId)
+	public MoPubInterstitial(Activity activity, String adUnitId)
 	{
 		this.adUnitId = adUnitId;
 	}
 
 	/** Keywords target a real ad request; with no ad to request they are not kept */
-	public void a(String keywords)
+	public void setKeywords(String keywords)
 	{
 	}
 
-	public void a(a listener)
+	public void setInterstitialAdListener(InterstitialAdListener listener)
 	{
 		this.listener = listener;
 	}
 
-	/** Loads the interstitial */
-	public void e()
+	public void load()
 	{
 		handler.post(new Runnable()
 		{
@@ -57,47 +50,43 @@ public class y
 				if ((adUnitId != null) && (adUnitId.length() > 0))
 				{
 					ready = true;
-					listener.a(y.this);
+					listener.onInterstitialLoaded(MoPubInterstitial.this);
 				}
 				else
-					listener.a(y.this, x.NO_AD_UNIT_ID);
+					listener.onInterstitialFailed(MoPubInterstitial.this, MoPubErrorCode.MISSING_AD_UNIT_ID);
 			}
 		});
 	}
 
-	/** Loads the interstitial again */
-	public void f()
+	public void forceRefresh()
 	{
-		e();
+		load();
 	}
 
-	/** Is it loaded and ready to show */
-	public boolean g()
+	public boolean isReady()
 	{
 		return ready;
 	}
 
-	/** Shows the interstitial when it is ready */
-	public void i()
+	public void show()
 	{
 		if (!ready || listener == null)
 			return;
 		ready = false;
 		Log.d("MoPub", "Interstitial " + adUnitId + " shown");
-		listener.b(this);
+		listener.onInterstitialShown(this);
 		handler.post(new Runnable()
 		{
 			@Override
 			public void run()
 			{
 				if (listener != null)
-					listener.d(y.this);
+					listener.onInterstitialDismissed(MoPubInterstitial.this);
 			}
 		});
 	}
 
-	/** Destroys the interstitial */
-	public void n()
+	public void destroy()
 	{
 		ready = false;
 		listener = null;

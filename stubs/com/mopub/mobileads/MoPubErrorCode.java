@@ -1,7 +1,7 @@
 // Stand-in for the MoPub SDK's error code of an interstitial that failed to load.
 package com.mopub.mobileads;
 
-public enum x
+public enum MoPubErrorCode
 {
-	NO_AD_UNIT_ID
+	MISSING_AD_UNIT_ID
 }
