@@ -43,7 +43,7 @@ import com.applovin.adview.AppLovinAdView;
 import com.applovin.adview.AppLovinInterstitialAd;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
-import com.google.android.a.a.a_2;
+import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.ironsource.mobilcore.CallbackResponse;
 import com.ironsource.mobilcore.MobileCore;
 import com.keyes.youtube.OpenYouTubePlayerActivity;
@@ -1808,7 +1808,7 @@ public void openYoutubeVideo(String videoId)
 	}
 	else
 	{
-	    Intent intent = a_2.a(
+	    Intent intent = YouTubeStandalonePlayer.createVideoIntent(
 	        this,
 	        googleApiKey, 
 	        videoId,
