@@ -48,6 +48,7 @@ import com.ironsource.mobilcore.CallbackResponse;
 import com.ironsource.mobilcore.MobileCore;
 import com.keyes.youtube.OpenYouTubePlayerActivity;
 import com.mopub.mobileads.MoPubView;
+import com.tjeannin.apprate.AppRate;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 
@@ -360,11 +361,11 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 	                            null
 	                    );
 				
-				new com.a.a.a(this)
-								    	.a(dialogBuilder)
-								        .b(0L)
-								        .a(Integer.parseInt(getString(R.string.launchesToFirstAppRate)))
-								        .a();
+				new AppRate(this)
+								    	.setCustomDialog(dialogBuilder)
+								        .setMinDaysUntilPrompt(0L)
+								        .setMinLaunchesUntilPrompt(Integer.parseInt(getString(R.string.launchesToFirstAppRate)))
+								        .init();
 				
 		}
 	}

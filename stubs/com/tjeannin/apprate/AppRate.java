@@ -1,6 +1,6 @@
 // Stand-in for the rating prompt library: counts the app's launches and, once enough launches
 // and days have passed, shows the app's rating dialog until the user answers it.
-package com.a.a;
+package com.tjeannin.apprate;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 
-public class a
+public class AppRate
 {
 	private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
@@ -20,35 +20,35 @@ public class a
 	private long days;
 	private long launches;
 
-	public a(Activity activity)
+	public AppRate(Activity activity)
 	{
 		this.activity = activity;
 		preferences = activity.getSharedPreferences("apprate", Activity.MODE_PRIVATE);
 	}
 
 	/** The dialog to show */
-	public a a(AlertDialog.Builder builder)
+	public AppRate setCustomDialog(AlertDialog.Builder builder)
 	{
 		this.builder = builder;
 		return this;
 	}
 
 	/** Days after the first launch before it asks */
-	public a b(long days)
+	public AppRate setMinDaysUntilPrompt(long days)
 	{
 		this.days = days;
 		return this;
 	}
 
 	/** Launches before it asks */
-	public a a(long launches)
+	public AppRate setMinLaunchesUntilPrompt(long launches)
 	{
 		this.launches = launches;
 		return this;
 	}
 
 	/** Counts this launch and asks when it is time */
-	public void a()
+	public void init()
 	{
 		if (preferences.getBoolean("answered", false))
 			return;
