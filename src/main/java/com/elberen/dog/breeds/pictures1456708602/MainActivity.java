@@ -145,16 +145,16 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 	/**
 	 * Prepares an interstitial or exit ad of the given network
 	 * @param network The code of the ad network to use
-	 * @param m "exit" for the exit ad, anything else for an interstitial
+	 * @param adType "exit" for the exit ad, anything else for an interstitial
 	 */
-	public void setExitNetwork(String network,String m)
+	public void preloadNetworkAd(String network,String adType)
 	{
-		if ((((m.equals("exit")) && (!currentExitNetwork.equals(network))) || ((!m.equals("exit")) && (!currentInterstitialNetwork.equals(network )))) && (!network.equals("just_a_dummy_network"))) 
+		if ((((adType.equals("exit")) && (!currentExitNetwork.equals(network))) || ((!adType.equals("exit")) && (!currentInterstitialNetwork.equals(network )))) && (!network.equals("just_a_dummy_network"))) 
 		// On first and then whenever a network other than the one in use is requested 
 		{
 	    		if (network.equals("applovin"))
 	    		{
-	    			if (m.equals("exit"))
+	    			if (adType.equals("exit"))
 	    				currentExitNetwork = "applovin";
 	    			else
 	    				currentInterstitialNetwork="applovin";
@@ -162,7 +162,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 	    		else if (network.equals("mobilecore"))
 	    		{
 	    			 currentInterstitialNetwork = "mobilecore";
-	    			if (m.equals("exit"))
+	    			if (adType.equals("exit"))
 	    				currentExitNetwork = "mobilecore";
 	    			else
 	    				currentInterstitialNetwork="mobilecore";
@@ -170,7 +170,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 	    		
 	    		else if (network.equals("mopub"))
 	    		{
-	    			if (m.equals("exit"))
+	    			if (adType.equals("exit"))
 	    			{
 	    				if (exitAd==null)
 						{
@@ -197,7 +197,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 	    		else if (network.equals("leadbolt"))
 	    		{
 	    			 currentInterstitialNetwork = "leadbolt";
-	    			if (m.equals("exit"))
+	    			if (adType.equals("exit"))
 	    				currentExitNetwork = "leadbolt";
 	    			else
 	    				currentInterstitialNetwork="leadbolt";
@@ -225,10 +225,10 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 			 	
 			 	moPubBannerHolder = new MoPubBannerHolder();
 			 	
-				String banner = getString(R.string.defaultLayout);
+				String layoutName = getString(R.string.defaultLayout);
 				this.requestWindowFeature(Window.FEATURE_LEFT_ICON);
 				
-				setContentView(this.getResources().getIdentifier(banner,"layout", this.getPackageName()));
+				setContentView(this.getResources().getIdentifier(layoutName,"layout", this.getPackageName()));
 	
 				setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.ic_launcher);
 				appContext=this;
@@ -387,12 +387,12 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 	    		if (adType.equals("exit")) 
 	    		{
 	    			if ((!currentExitNetwork.equals(network)))
-	    				setExitNetwork(network,"exit");
+	    				preloadNetworkAd(network,"exit");
 	    		} 
 	    		else
 	    		{
 	    			if ((!currentInterstitialNetwork.equals(network)))
-	    				setExitNetwork(network,"normal");
+	    				preloadNetworkAd(network,"normal");
 	    		} 
 	    		if (!network.equals("just_a_dummy_network"))  {     
 		            if (network.equals("mopub"))
@@ -648,28 +648,28 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
     	}
     }
 	
-	public void scheduleAdFallback(final int seconds)
+	public void scheduleAdFallback(final int delayMillis)
 	{
   		// Without a configured delay, show the banner now and wait 5 seconds
   		int delay;
-  		if (seconds == 0)
+  		if (delayMillis == 0)
   		{
   			setBannerNetwork("");
   			delay = 5000;
   		}
   		else
-  			delay = seconds;
+  			delay = delayMillis;
   		new Handler().postDelayed(new Runnable()
     	{
 		    @Override
 		    public void run()
 		    {
-		          if ((adConfig != null) && (seconds != 0))   
+		          if ((adConfig != null) && (delayMillis != 0))   
 		          {
 		        	  setBannerNetwork("");     
 		          } 
 		          if (currentExitNetwork.length() == 0) 		        		 
-		        	  setExitNetwork(adConfig.exitNetwork,"exit");        	    	    	              
+		        	  preloadNetworkAd(adConfig.exitNetwork,"exit");        	    	    	              
 		    }
     	}, delay);
 	}
@@ -747,7 +747,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 					}
 					else if ((backAdCadency != 0) && ((keyBackCount % backAdCadency) == (backAdCadency-1))) 
 					{
-						setExitNetwork(pendingNetwork,"normal");
+						preloadNetworkAd(pendingNetwork,"normal");
 					}
 				}
 	      		mainWebView.goBack();
@@ -1089,7 +1089,7 @@ public class JsBridge
                           @Override
                           public void run() 
                           {
-                          	((MainActivity)activity).setExitNetwork(network,"normal");
+                          	((MainActivity)activity).preloadNetworkAd(network,"normal");
                           }
                 });
           }
@@ -1104,7 +1104,7 @@ public class JsBridge
                                   @Override
                                   public void run() 
                                   {
-                                	  ((MainActivity)activity).setExitNetwork(adConfig.closeContentNetwork,"normal");
+                                	  ((MainActivity)activity).preloadNetworkAd(adConfig.closeContentNetwork,"normal");
                                   }
                           });
                   }
@@ -1120,7 +1120,7 @@ public class JsBridge
         		  {
         	  if (prepareAd) 
         	  {
-  				((MainActivity)activity).setExitNetwork(network,"exit");
+  				((MainActivity)activity).preloadNetworkAd(network,"exit");
   			}
         	  
         	((MainActivity)activity).setExitNetwork(network);
@@ -1427,7 +1427,7 @@ private class VideoChromeClient extends WebChromeClient
                 	// Prepare the next ad when it is due after this video
                 	if (adsContentSet && (contentAdCadency != 0) && ((customViewBackCount % contentAdCadency) == (contentAdCadency-1)))
         			{
-        				setExitNetwork(adConfig.closeContentNetwork,"normal");   				
+        				preloadNetworkAd(adConfig.closeContentNetwork,"normal");   				
         			}
                 	
                     videoView = (VideoView) fullscreenLayout.getFocusedChild();
