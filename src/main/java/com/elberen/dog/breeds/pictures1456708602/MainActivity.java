@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -216,8 +217,6 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 		// Get the script that is loaded after each page load
   		postLoadScriptUrl = getString(R.string.postLoadScript);
 		
-		if(savedInstanceState == null || savedInstanceState != null)
-		   {
 			AppLovinSdk.initializeSdk(this);
 			
 			 	adConfig = new AdConfig();
@@ -273,11 +272,8 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 				        param = param+ "&sdk="+Build.VERSION.RELEASE ;
 					    param = param+ "&framework="+getString(R.string.frameworkVersion) ;
 					    
-					    String ytube = "&ytube=1";
-				        
-				        param = param+ytube ;
-				        String otube = "&otube=1";
-		                param = param+otube ;
+				        param = param+"&ytube=1";
+		                param = param+"&otube=1";
 		        
 		                if (adKeywords.length() == 0)
 		                	buildAdParams();
@@ -289,7 +285,6 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 			        		param = weburlExtras+ "&" + param ;
 			        	}
 				         
-			        	new InstallInfo();
 			        	param = param +"&install="+ InstallInfo.getInstallParam(this);
 		        
 		       if (!webUrl.contains("?")) 
@@ -367,7 +362,6 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 								        .setMinLaunchesUntilPrompt(Integer.parseInt(getString(R.string.launchesToFirstAppRate)))
 								        .init();
 				
-		}
 	}
 
 	/**
@@ -570,7 +564,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
         			
         		}
         		else
-        		if ((network.equals("leadbolt")) && (!currentBannerNetwork.equals("leadolt")))
+        		if ((network.equals("leadbolt")) && (!currentBannerNetwork.equals("leadbolt")))
         		{
         		}
         	}
@@ -999,7 +993,7 @@ private void loadMainPage(String pURL)
 	 progressBar.setVisibility(View.VISIBLE);
 	 
 	 mainWebView = (WebView) findViewById(R.id.fbwebView);
-	 mainWebView.setBackgroundColor(0);
+	 mainWebView.setBackgroundColor(Color.TRANSPARENT);
 	 mainWebView.getSettings().setJavaScriptEnabled(true);
 	 mainWebView.addJavascriptInterface(new JsBridge(this), "Android");
 	 mainWebView.getSettings().setDomStorageEnabled(true);	 
