@@ -48,10 +48,10 @@ import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.ironsource.mobilcore.CallbackResponse;
 import com.ironsource.mobilcore.MobileCore;
 import com.keyes.youtube.OpenYouTubePlayerActivity;
-import com.mopub.mobileads.MoPubView;
-import com.tjeannin.apprate.AppRate;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
+import com.mopub.mobileads.MoPubView;
+import com.tjeannin.apprate.AppRate;
 
 import java.net.MalformedURLException;
 import java.net.URL;
